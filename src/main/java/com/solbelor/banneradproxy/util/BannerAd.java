@@ -45,7 +45,7 @@ public class BannerAd {
 	private static BannerAdDialog _dialog;
 	private static MsgDialog _msgDialog;
 
-	public static boolean INIT_DATA_FINISH = false;
+	public static volatile boolean INIT_DATA_FINISH = false;
 	private static boolean INIT_MSG_DIALOG = false;
 
 	private static boolean _hasLocalMsg = false;

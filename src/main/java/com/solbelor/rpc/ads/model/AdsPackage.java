@@ -1,0 +1,9 @@
+package com.solbelor.rpc.ads.model;
+
+import java.util.List;
+
+public class AdsPackage {
+	public List<GameAdBanner> adbanners;
+	public GameAdUpgrade adUpgrade;
+	public GameAdMessage adMessage;
+}
