@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.solbelor.banneradproxy.load.GameADCache;
 import com.solbelor.banneradproxy.load.GameADContacts;
@@ -63,6 +64,10 @@ public abstract class AppRun {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		Intent intent = shadowOf(splash).getNextStartedActivity();
 		return Robolectric.buildActivity(HangZhouActivity.class, intent).setup();
+	}
+
+	protected static void pressBack(Activity game) {
+		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Runs the main looper until the condition holds, for 10 s at most. */
