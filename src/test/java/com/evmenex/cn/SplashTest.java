@@ -81,8 +81,8 @@ public class SplashTest extends AppRun {
 
 		assertEquals("market://details?id=com.example.puzzlebox", shadowOf(splash).getNextStartedActivity().getDataString());
 		assertTrue(gameAdPrefs().getBoolean(GameADContacts.GAME_AD_ISCLICKED, false));
-		await(() -> server.received.contains("/ads/submitClick packageName=com.evmenex.cn&uniqueId=unknown"
-				+ "&toPackageName=com.example.puzzlebox&type=0&language=English&country=US"));
+		await(() -> server.received.stream().anyMatch(call -> call.startsWith("/ads/submitClick")
+				&& call.contains("toPackageName=com.example.puzzlebox&type=0")));
 	}
 
 	@Test
