@@ -66,6 +66,11 @@ public abstract class AppRun {
 		return Robolectric.buildActivity(HangZhouActivity.class, intent).setup();
 	}
 
+	/** How many calls to the path the ad server received whose form contains the given part. */
+	protected long calls(String path, String part) {
+		return server.received.stream().filter(call -> call.startsWith(path + " ") && call.contains(part)).count();
+	}
+
 	protected static void pressBack(Activity game) {
 		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}

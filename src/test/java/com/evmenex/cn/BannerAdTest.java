@@ -71,7 +71,7 @@ public class BannerAdTest extends AppRun {
 		assertEquals("com.example.puzzlebox", bannerPackage(list, 1));
 
 		startApp();
-		assertEquals(1, server.received.stream().filter(call -> call.startsWith("/ads/submitInstall")).count());
+		assertEquals(1, calls("/ads/submitInstall", ""));
 	}
 
 	@Test
@@ -83,8 +83,7 @@ public class BannerAdTest extends AppRun {
 
 		list.getAdapter().getView(0, null, list).findViewById(R.id.download).performClick();
 		assertEquals("market://details?id=com.example.skyrace", shadowOf(game).getNextStartedActivity().getDataString());
-		await(() -> server.received.stream().anyMatch(call -> call.startsWith("/ads/submitClick")
-				&& call.contains("toPackageName=com.example.skyrace&type=1")));
+		await(() -> calls("/ads/submitClick", "toPackageName=com.example.skyrace&type=1") == 1);
 
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.no).performClick();

@@ -81,8 +81,7 @@ public class SplashTest extends AppRun {
 
 		assertEquals("market://details?id=com.example.puzzlebox", shadowOf(splash).getNextStartedActivity().getDataString());
 		assertTrue(gameAdPrefs().getBoolean(GameADContacts.GAME_AD_ISCLICKED, false));
-		await(() -> server.received.stream().anyMatch(call -> call.startsWith("/ads/submitClick")
-				&& call.contains("toPackageName=com.example.puzzlebox&type=0")));
+		await(() -> calls("/ads/submitClick", "toPackageName=com.example.puzzlebox&type=0") == 1);
 	}
 
 	@Test
@@ -95,9 +94,9 @@ public class SplashTest extends AppRun {
 		// Same version again: the loader asks, but downloads nothing.
 		CACHED.delete();
 		startSplash();
-		await(() -> server.received.stream().filter(call -> call.startsWith("/gamebox/getGameAds")).count() == 3);
+		await(() -> calls("/gamebox/getGameAds", "") == 3);
 		Thread.sleep(300);
 		assertFalse(CACHED.exists());
-		assertEquals(1, server.received.stream().filter(call -> call.startsWith("/feature.png")).count());
+		assertEquals(1, calls("/feature.png", ""));
 	}
 }
