@@ -53,10 +53,15 @@ public abstract class AppRun {
 	/** Starts the launcher and waits until its ad data and featured-game ad are loaded. */
 	protected BannerAdDemoActivity startSplash() throws Exception {
 		BannerAdDemoActivity splash = Robolectric.buildActivity(BannerAdDemoActivity.class).setup().get();
+		awaitAdData();
+		return splash;
+	}
+
+	/** Waits until the splash's ad data and featured-game ad are loaded. */
+	protected void awaitAdData() throws Exception {
 		final int version = server.data.getJSONObject("gameAds").getJSONObject("landscape").getInt("version");
 		await(() -> BannerAd.INIT_DATA_FINISH && context().getSharedPreferences(
 				GameADContacts.GAME_AD_VERSION_PREFERENCE, 0).getInt(GameADContacts.GAME_AD_VERSION, -1) == version);
-		return splash;
 	}
 
 	/** Lets the splash's 4 s pass and builds the game activity from the intent that it started. */
@@ -68,7 +73,9 @@ public abstract class AppRun {
 
 	/** How many calls to the path the ad server received whose form contains the given part. */
 	protected long calls(String path, String part) {
-		return server.received.stream().filter(call -> call.startsWith(path + " ") && call.contains(part)).count();
+		synchronized (server.received) {
+			return server.received.stream().filter(call -> call.startsWith(path + " ") && call.contains(part)).count();
+		}
 	}
 
 	protected static void pressBack(Activity game) {
