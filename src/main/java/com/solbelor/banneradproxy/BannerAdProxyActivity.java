@@ -119,6 +119,11 @@ public abstract class BannerAdProxyActivity extends Activity {
         super.onStop();
     }
 
+    public void onRestart() {
+        super.onRestart();
+        _handler.postDelayed(_runnable, 4000);
+    }
+
     public void onDestroy() {
         super.onDestroy();
     }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 
 import com.solbelor.banneradproxy.load.GameADCache;
@@ -14,11 +15,14 @@ import com.solbelor.banneradproxy.load.GameADContacts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest extends AppRun {
@@ -50,6 +54,20 @@ public class SplashTest extends AppRun {
 
 		HangZhouActivity game = startGame(splash).get();
 		assertTrue(splash.isFinishing());
+		assertEquals(game, HangZhouActivity.m_pIns);
+	}
+
+	@Test
+	public void splashSentToBackgroundGoesOnToGameWhenBack() throws Exception {
+		ActivityController<BannerAdDemoActivity> splash = Robolectric.buildActivity(BannerAdDemoActivity.class).setup();
+		awaitAdData();
+		splash.pause().stop();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertFalse(splash.get().isFinishing());
+
+		splash.restart().resume();
+		HangZhouActivity game = startGame(splash.get()).get();
+		assertTrue(splash.get().isFinishing());
 		assertEquals(game, HangZhouActivity.m_pIns);
 	}
 
@@ -88,7 +106,7 @@ public class SplashTest extends AppRun {
 	public void newFeaturedGameIsDownloadedOnceAndShownNextStart() throws Exception {
 		startSplash();
 		assertTrue(CACHED.isFile());
-		assertEquals("com.example.puzzlebox", gameAdPrefs().getString(GameADContacts.GAME_AD_MARKETLINK, ""));
+		await(() -> "com.example.puzzlebox".equals(gameAdPrefs().getString(GameADContacts.GAME_AD_MARKETLINK, "")));
 		assertTrue(showsFeaturedGame(startSplash()));
 
 		// Same version again: the loader asks, but downloads nothing.
