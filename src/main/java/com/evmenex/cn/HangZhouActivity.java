@@ -23,7 +23,7 @@ import com.unity3d.player.UnityPlayerActivity;
 
 /**
  * Static methods here are called from the game side; they reach the live activity through m_pIns,
- * which is set in onCreate.
+ * which is set in onCreate and cleared in onDestroy.
  */
 public class HangZhouActivity extends UnityPlayerActivity {
 
@@ -39,7 +39,7 @@ public class HangZhouActivity extends UnityPlayerActivity {
 	};
 	/**
 	 * Runs on the UI thread via mHandler; every call adds a new full-screen layout holding the
-	 * latest Tapjoy banner, and older banners are only hidden, not removed.
+	 * latest Tapjoy banner, and removes the layout of the previous one.
 	 */
 	private void updateResultsInUi() {
         
@@ -52,8 +52,10 @@ public class HangZhouActivity extends UnityPlayerActivity {
         
         // Hide the old banner view before fetching a new one
         if (bannerView != null) {
-        	// Hides the previous banner so two are not shown at once.
+        	// Hides the previous banner and removes its layout, so layouts do not pile up.
         	bannerView.setVisibility(View.GONE);
+        	View oldLayout = (View) bannerView.getParent();
+        	((ViewGroup) oldLayout.getParent()).removeView(oldLayout);
         }
         
         // Get Tapjoy banner ad view
@@ -173,7 +175,8 @@ public class HangZhouActivity extends UnityPlayerActivity {
 	}
 	
 	/**
-	 * m_pIns must already be set by onCreate, or the connection is requested with a null context.
+	 * m_pIns must be set by onCreate and not yet cleared, or the connection is requested with a null
+	 * context.
 	 */
 	public static void RequestTapJoyConnect(String appID, String secretKey)
 	{
@@ -182,7 +185,7 @@ public class HangZhouActivity extends UnityPlayerActivity {
 	
 	/**
 	 * Only posts a message, because the AdView must be changed on the UI thread; calls made before
-	 * onCreate are dropped.
+	 * onCreate or after onDestroy are dropped.
 	 */
 	public static void SetAdViewEnable(boolean able)
 	{
@@ -252,7 +255,14 @@ public class HangZhouActivity extends UnityPlayerActivity {
 		
 		TapjoyConnect.setHandler(handler);
 		setupAd();
-		// Paired with onEndSession in onStop.
+		// Paired with onEndSession in onStop, and started again in onRestart.
+		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+	}
+
+	@Override
+	public void onRestart()
+	{
+		super.onRestart();
 		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 	}
 
@@ -261,6 +271,14 @@ public class HangZhouActivity extends UnityPlayerActivity {
 	{
 		super.onStop();
 		FlurryAgent.onEndSession(this);
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		if (m_pIns == this)
+			m_pIns = null;
 	}
 
 	@Override
@@ -286,7 +304,7 @@ public class HangZhouActivity extends UnityPlayerActivity {
 	}
 	
 	/**
-	 * Throws if called before onCreate has set m_pIns.
+	 * Throws if called before onCreate has set m_pIns or after onDestroy has cleared it.
 	 */
 	public static void QuitApplication()
 	{

@@ -62,6 +62,7 @@ public class BannerAd {
 
 		_adMsg = null;
 		_adUpgrd = null;
+		_hasLocalMsg = false;
 
 		_versionUpd = getCurrentVersionCode(ctx);
 		// Highest message version already shown, 0 on first run. Only messages with a higher
@@ -102,7 +103,10 @@ public class BannerAd {
 
 				// Set only after the list is filtered and the images are decoded.
 				// initBannerAdDialog spins on this flag.
-				INIT_DATA_FINISH = true;
+				// Under the class lock, so a dialog request is either seen here or sees the flag.
+				synchronized (BannerAd.class) {
+					INIT_DATA_FINISH = true;
+				}
 
 				// The dialog was requested before the data arrived; keep it for the next start
 				if (INIT_MSG_DIALOG) {
@@ -284,7 +288,7 @@ public class BannerAd {
 		showMsgAndUpgradeDialog(activity, null);
 	}
 
-	public static void showMsgAndUpgradeDialog(
+	public static synchronized void showMsgAndUpgradeDialog(
 			final Activity activity, SaveDataEvent event) {
 		// Saved items take precedence and are shown at once, without waiting for the server.
 		if (_hasLocalMsg || _hasLocalUpgrd) {
