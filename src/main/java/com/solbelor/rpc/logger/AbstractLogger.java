@@ -68,7 +68,7 @@ public abstract class AbstractLogger implements Logger {
 			}
 			return stringBuilder.toString();
 		} else {
-			return new StringBuilder(String.valueOf(getTagString(tagClass))).append(objs[0]).toString();
+			return getTagString(tagClass) + objs[0];
 		}
 	}
 }
