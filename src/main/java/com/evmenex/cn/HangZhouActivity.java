@@ -3,6 +3,7 @@ package com.evmenex.cn;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -322,8 +323,7 @@ public class HangZhouActivity extends UnityPlayerActivity {
 		// and hide messages then do nothing.
 		if (adID != null)
 		{
-			LinearLayout linearLayout;
-			linearLayout = new LinearLayout(this);
+			LinearLayout linearLayout = new LinearLayout(this);
 			linearLayout.setOrientation(LinearLayout.HORIZONTAL); 
 			// The overlay fills the window, so the banner sits in the top-left corner over the
 			// game view.
@@ -336,7 +336,7 @@ public class HangZhouActivity extends UnityPlayerActivity {
 					new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			
-			m_AdView.setBackgroundColor(0xFF000000);
+			m_AdView.setBackgroundColor(Color.BLACK);
 			AdRequest adRequest = new AdRequest();
 
 			// Start loading the ad in the background.
@@ -354,8 +354,7 @@ public class HangZhouActivity extends UnityPlayerActivity {
 		{ 
 			ActivityInfo ai = pm.getActivityInfo(getComponentName(), PackageManager.GET_META_DATA);
 			Bundle bundle = ai.metaData; 
-			String ret = bundle.getString("ADMOB_PUBLISHER_ID"); 
-			return ret;
+			return bundle.getString("ADMOB_PUBLISHER_ID");
 		} 
 		catch (PackageManager.NameNotFoundException e) { 
 			// no publisher id available
