@@ -256,14 +256,13 @@ public class HangZhouActivity extends UnityPlayerActivity {
 		
 		TapjoyConnect.setHandler(handler);
 		setupAd();
-		// Paired with onEndSession in onStop, and started again in onRestart.
-		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 	}
 
 	@Override
-	public void onRestart()
+	public void onStart()
 	{
-		super.onRestart();
+		super.onStart();
+		// Paired with onEndSession in onStop, so a restart opens a new session.
 		FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
 	}
 

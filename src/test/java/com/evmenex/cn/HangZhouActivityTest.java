@@ -48,7 +48,7 @@ public class HangZhouActivityTest extends AppRun {
 	}
 
 	@Test
-	public void flurrySessionStartsOnCreateAndEndsOnStop() throws Exception {
+	public void flurrySessionStartsOnStartAndEndsOnStop() throws Exception {
 		ActivityController<HangZhouActivity> game = startGame(startSplash());
 		assertTrue(logged("FlurryAgent", "session started: HangZhouActivity"));
 		assertFalse(logged("FlurryAgent", "session ended: HangZhouActivity"));
